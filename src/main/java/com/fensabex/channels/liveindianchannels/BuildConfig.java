@@ -1,0 +1,5 @@
+package com.fensabex.channels.liveindianchannels;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
