@@ -37,11 +37,11 @@ public class Channels {
 	}
 
 	/**
-	 * img holds a relative path; this always prepends the fixed media host so callers get an
-	 * absolute URL.
+	 * img holds a relative path; this prepends the media host, which the setting media.url can
+	 * replace, so callers get an absolute URL.
 	 */
 	public String getImg() {
-		return "http://media.example/" + img;
+		return System.getProperty("media.url", "http://media.example/") + img;
 	}
 
 	public String getStream() {

@@ -32,7 +32,7 @@ public class HttpClientHandler {
     private static final String TAG_GET_ALL_CHANNEL = "get_all_channel";
 
 
-    private static final String URL = "http://app.example/api/index2.php";
+    private static final String URL = System.getProperty("api.url", "http://app.example/api/index2.php");
 
     public HttpClientHandler() {
 
