@@ -1,5 +1,6 @@
 package com.fensabex.channels.liveindianchannels;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,14 @@ public final class App {
 	/** Starts the launcher activity and lets its first load finish (the "Please Wait.." dialog closes). */
 	public static MainContainer launchAndLoad() throws Exception {
 		MainContainer main = (MainContainer) launch();
+		Dialog wait = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof ProgressDialog)
-				waitUntil(() -> !dialog.isShowing());
+				wait = dialog;
 		}
+		assertNotNull(wait);
+		final Dialog progress = wait;
+		waitUntil(() -> !progress.isShowing());
 		return main;
 	}
 

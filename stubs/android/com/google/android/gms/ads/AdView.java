@@ -17,6 +17,12 @@ public class AdView extends View {
 		super(context);
 	}
 
+	/** Takes no room: there is no ad to show. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
 	}

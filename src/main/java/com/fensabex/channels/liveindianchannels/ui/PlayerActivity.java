@@ -431,7 +431,7 @@ public class PlayerActivity extends SlidingActivity {
 											}
 
 										};
-										t.start();
+										runOnUiThread(t);
 
 									}
 									adContainer.setVisibility(View.VISIBLE);

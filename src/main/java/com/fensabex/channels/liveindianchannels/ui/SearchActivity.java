@@ -127,7 +127,7 @@ public class SearchActivity extends SherlockActivity {
 							}
 
 						};
-						t.start();
+						runOnUiThread(t);
 						adContainer.setVisibility(View.VISIBLE);
 						AdRequest adRequest = new AdRequest.Builder().build();
 
