@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.fensabex.channels.liveindianchannels.utils.HttpClientHandler;
 import com.fensabex.channels.liveindianchannels.utils.Utils;
@@ -41,9 +39,7 @@ public class ApiCallsTest {
 		assertEquals("net.example.other", Utils.getPackageName(context));
 
 		assertFalse(Utils.isPackageInstalled("com.mxtech.videoplayer.ad", context));
-		PackageInfo mx = new PackageInfo();
-		mx.packageName = "com.mxtech.videoplayer.ad";
-		shadowOf(context.getPackageManager()).installPackage(mx);
+		App.install(context, "com.mxtech.videoplayer.ad");
 		assertTrue(Utils.isPackageInstalled("com.mxtech.videoplayer.ad", context));
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,13 @@ public final class App {
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	/** Installs a package on the device, as far as the package manager tells. */
+	public static void install(Context context, String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
 	/** Lets the main looper and the app's background work run until done holds. */

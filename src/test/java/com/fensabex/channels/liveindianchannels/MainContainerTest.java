@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -136,9 +135,7 @@ public class MainContainerTest {
 	static void checkSharedMenuItems(android.app.Activity activity) {
 		shadowOf(activity).clickMenuItem(R.id.action_like);
 		assertEquals("https", shadowOf(activity).getNextStartedActivity().getData().getScheme());
-		PackageInfo facebook = new PackageInfo();
-		facebook.packageName = "com.facebook.katana";
-		shadowOf(activity.getPackageManager()).installPackage(facebook);
+		App.install(activity, "com.facebook.katana");
 		shadowOf(activity).clickMenuItem(R.id.action_like);
 		assertEquals("fb", shadowOf(activity).getNextStartedActivity().getData().getScheme());
 

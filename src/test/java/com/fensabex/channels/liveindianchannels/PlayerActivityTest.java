@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,12 +43,6 @@ public class PlayerActivityTest {
 		return ((TextView) ((ViewGroup) strip(player).getChildAt(i)).getChildAt(2)).getText().toString();
 	}
 
-	static void installMxPlayer(PlayerActivity player) {
-		PackageInfo mx = new PackageInfo();
-		mx.packageName = "com.mxtech.videoplayer.ad";
-		shadowOf(player.getPackageManager()).installPackage(mx);
-	}
-
 	static boolean showsError() {
 		return ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -84,7 +77,7 @@ public class PlayerActivityTest {
 		links(player).getChildAt(0).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We have detected that you have not installed Mx player"));
 
-		installMxPlayer(player);
+		App.install(player, "com.mxtech.videoplayer.ad");
 		links(player).getChildAt(1).performClick();
 		Intent play = shadowOf(player).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -102,7 +95,7 @@ public class PlayerActivityTest {
 		App.waitUntil(() -> strip(player).getChildCount() == 3);
 		strip(player).getChildAt(1).performClick();
 		assertEquals("Business Now", player.getSupportActionBar().getTitle());
-		installMxPlayer(player);
+		App.install(player, "com.mxtech.videoplayer.ad");
 		links(player).getChildAt(2).performClick();
 		assertEquals("http://stream.example/business/3.m3u8", shadowOf(player).getNextStartedActivity().getDataString());
 

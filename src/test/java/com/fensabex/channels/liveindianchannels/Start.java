@@ -3,7 +3,6 @@ package com.fensabex.channels.liveindianchannels;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
@@ -28,7 +27,7 @@ public class Start {
 	public void start() throws Exception {
 		MainContainer main = App.launchAndLoad();
 		System.out.println("Title: " + main.getSupportActionBar().getTitle());
-		ListAdapter grid = ((GridView) main.findViewById(R.id.main_channels_grid)).getAdapter();
+		ListAdapter grid = MainContainerTest.grid(main).getAdapter();
 		for (int i = 0; grid != null && i < grid.getCount(); i++)
 			System.out.println("Channel: " + ((Channels) grid.getItem(i)).getName());
 		AlertDialog announcement = ShadowAlertDialog.getLatestAlertDialog();
