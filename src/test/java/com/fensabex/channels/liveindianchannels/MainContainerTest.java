@@ -1,13 +1,16 @@
 package com.fensabex.channels.liveindianchannels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,8 +28,12 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,53 @@ public class MainContainerTest {
 		assertEquals("City News 24", ((Channels) grid(main).getAdapter().getItem(0)).getName());
 		assertEquals("News", main.getSupportActionBar().getTitle());
 		assertEquals(View.GONE, slidingMenu.getVisibility());
+	}
+
+	/** Starts the launcher with the app's AsyncTasks held in background until the test runs them. */
+	static ActivityController<MainContainer> launchHolding(PausedExecutorService background) throws Exception {
+		App.server();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		return Robolectric.buildActivity(MainContainer.class).setup();
+	}
+
+	@Test
+	public void aRotationWhileACategoryLoadsShowsThatCategory() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ActivityController<MainContainer> controller = launchHolding(background);
+		background.runAll();
+		shadowOf((ListView) controller.get().findViewById(R.id.sliding_menu_list)).performItemClick(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		controller.recreate();
+		assertFalse(loading.isShowing());
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, grid(controller.get()).getAdapter().getCount());
+		assertEquals("City News 24", ((Channels) grid(controller.get()).getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void aRotationWhileSearchingClosesItsDialog() throws Exception {
+		App.server();
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+				new Intent().putExtra("search_keyword", "news")).setup();
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		controller.recreate();
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void closingWhileLoadingShowsNoDialog() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ActivityController<MainContainer> controller = launchHolding(background);
+		controller.get().finish();
+		controller.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(last instanceof ProgressDialog);
+		assertFalse(last.isShowing());
 	}
 
 	static SearchView searchView(View view) {

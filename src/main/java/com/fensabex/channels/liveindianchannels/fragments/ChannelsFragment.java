@@ -41,12 +41,14 @@ public class ChannelsFragment extends SherlockFragment {
     private int catID = 0;
     private HttpClientHandler rHandler;
     private LinearLayout adContainer;
+    private ProgressDialog dialog;
 
     /**
-     * Leaves catID at 0 and rHandler unset; only the other constructor creates the HTTP handler.
+     * The system re-creates the fragment with this constructor; catID comes back from the
+     * arguments in onActivityCreated.
      */
     public ChannelsFragment() {
-
+        rHandler = new HttpClientHandler();
     }
 
     /**
@@ -55,6 +57,9 @@ public class ChannelsFragment extends SherlockFragment {
     public ChannelsFragment(int catId) {
         this.catID = catId;
         rHandler = new HttpClientHandler();
+        Bundle args = new Bundle();
+        args.putInt("cat_id", catId);
+        setArguments(args);
     }
 
     @Override
@@ -84,6 +89,8 @@ public class ChannelsFragment extends SherlockFragment {
         // ImageLoader.getInstance().
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity()).build();
         ImageLoader.getInstance().init(config);
+        if (getArguments() != null)
+            catID = getArguments().getInt("cat_id");
         task();
 
         mainGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,10 +116,16 @@ public class ChannelsFragment extends SherlockFragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The load may still be running; its dialog must not outlive the activity.
+        if (dialog != null)
+            dialog.dismiss();
+    }
+
     private void task() {
         AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
-
-            ProgressDialog dialog;
 
             @Override
             protected void onPreExecute() {
@@ -141,6 +154,9 @@ public class ChannelsFragment extends SherlockFragment {
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
+                // A fragment that was rotated away or replaced meanwhile has no activity left.
+                if (getActivity() == null)
+                    return;
                 if (result) {
                     if (dialog != null)
                         dialog.dismiss();

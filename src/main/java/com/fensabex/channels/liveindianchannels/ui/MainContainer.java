@@ -40,6 +40,7 @@ public class MainContainer extends SlidingFragmentActivity {
 	private SlidingMenuAdapter adapter;
 	protected HttpClientHandler rHandler;
 	private boolean isExists=false;
+	private AsyncTask<Void, Void, Boolean> annoucTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,8 +69,10 @@ public class MainContainer extends SlidingFragmentActivity {
 		// main thread, before any fragment or task runs.
 		strickMode();
 		// commit() only schedules the transaction, so content_frame from the layout set on the
-		// next line exists by the time it runs.
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
+		// next line exists by the time it runs. A restored fragment is already added there, and
+		// replacing it with itself would leave its view out of content_frame.
+		if (!mContent.isAdded())
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
 		setContentView(R.layout.main_container);
 		setBehindContentView(R.layout.sliding_menu);
 		init();
@@ -216,6 +219,14 @@ public class MainContainer extends SlidingFragmentActivity {
 			}
 		};
 		task.execute();
+		annoucTask = task;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// An announcement that arrives after the screen is gone is dropped, not shown on it.
+		annoucTask.cancel(true);
 	}
 
 	@SuppressLint("NewApi")

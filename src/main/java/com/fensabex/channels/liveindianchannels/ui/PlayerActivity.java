@@ -177,6 +177,7 @@ public class PlayerActivity extends SlidingActivity {
 			InputStream in = conn.getInputStream();
 			// `in` is the InputStream to download the image from
 			icon = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -406,11 +407,10 @@ public class PlayerActivity extends SlidingActivity {
 										});
 										l.addView(txt);
 										horizontalViewsContainer.addView(l);
-
-										setSupportProgressBarIndeterminateVisibility(false);
 									}
 
 								}
+								setSupportProgressBarIndeterminateVisibility(false);
 							}
 						});
 						// The ad is set up only on the first load, and only when the server
@@ -532,6 +532,7 @@ public class PlayerActivity extends SlidingActivity {
 				InputStream in = conn.getInputStream();
 				// `in` is the InputStream to download the image from
 				bm = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				// Any failure falls back to the bundled no_image picture. A stream that decodes to
 				// null without an exception returns null, and the view keeps whatever it showed

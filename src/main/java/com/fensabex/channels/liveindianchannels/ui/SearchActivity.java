@@ -36,6 +36,7 @@ public class SearchActivity extends SherlockActivity {
 	private AdView adView;
 	private RelativeLayout container;
 	private HttpClientHandler rHandler;
+	private ProgressDialog dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,6 @@ public class SearchActivity extends SherlockActivity {
 
 	private void task() {
 		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
-			ProgressDialog dialog;
 
 			@Override
 			protected void onPreExecute() {
@@ -152,6 +152,13 @@ public class SearchActivity extends SherlockActivity {
 		task.execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A search still running when the screen goes (a rotation, say) must not leave its dialog
+		// behind; dismissing it again later does nothing.
+		dialog.dismiss();
+	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
