@@ -82,10 +82,7 @@ public class ChannelGridAdapter extends BaseAdapter {
 		TextView channelName;
 	}
 
-	/**
-	 * Returns the whole Channels entry at that position, not just its name.
-	 */
-	public Channels getChannelName(int postion) {
+	public Channels getChannel(int postion) {
 		return cObj.get(postion);
 	}
 

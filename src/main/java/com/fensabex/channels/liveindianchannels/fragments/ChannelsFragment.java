@@ -99,7 +99,7 @@ public class ChannelsFragment extends SherlockFragment {
             public void onItemClick(AdapterView<?> adpater, View v, int postion, long id) {
                 // adapter is set in the same step that gives the grid its items, so a click always
                 // finds it.
-                Channels cObj = adapter.getChannelName(postion);
+                Channels cObj = adapter.getChannel(postion);
                 // The player receives all three stream URLs and the channel metadata as string
                 // extras.
                 Intent i = new Intent(getActivity(), PlayerActivity.class);

@@ -64,7 +64,7 @@ public class SearchActivity extends SherlockActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adpater, View view, int pos,
 					long arg3) {
-				final Channels cObj = adapter.getChannelName(pos);
+				final Channels cObj = adapter.getChannel(pos);
 				// These extra keys must match the ones PlayerActivity reads. cat_id must be
 				// numeric for its category strip to load.
 				Intent i = new Intent(SearchActivity.this, PlayerActivity.class);
