@@ -122,8 +122,7 @@ public class MainContainer extends SlidingFragmentActivity {
 				if (query.length() > 0) {
 					startActivity(new Intent(MainContainer.this, SearchActivity.class).putExtra("search_keyword", query));
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(MainContainer.this, "Please enter something for search", 0).show();
+					Toast.makeText(MainContainer.this, "Please enter something for search", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}

@@ -95,9 +95,9 @@ public class PlayerActivity extends SlidingActivity {
 		// A link counts only if it is non-null, non-empty and does not contain the text "null"
 		// anywhere. So a value of "null" is treated as missing.
 		final ArrayList<String> links = new ArrayList<String>();
-		if (link1 != null && !link1.toString().contains("null")
-				&& link1.toString().length() > 0)
-			links.add(link1.toString());
+		if (link1 != null && !link1.contains("null")
+				&& link1.length() > 0)
+			links.add(link1);
 		channelId = getIntent().getStringExtra("channel_id");
 		try {
 			// Extra links are added only when at least two come back, and only the first two are
@@ -272,7 +272,6 @@ public class PlayerActivity extends SlidingActivity {
 						// channels.
 						cObj = new ArrayList<Channels>();
 						if (Integer.parseInt(catID) > 0) {
-							HttpClientHandler rHandler = new HttpClientHandler();
 							cObj = rHandler.getChannels(Integer
 									.parseInt(catID));
 
@@ -422,16 +421,7 @@ public class PlayerActivity extends SlidingActivity {
 									if (adView != null) {
 										adView.setAdUnitId(adCode);
 										adView.setAdSize(AdSize.SMART_BANNER);
-										Thread t = new Thread() {
-
-											@Override
-											public void run() {
-												super.run();
-												adContainer.addView(adView);
-											}
-
-										};
-										runOnUiThread(t);
+										adContainer.addView(adView);
 
 									}
 									adContainer.setVisibility(View.VISIBLE);

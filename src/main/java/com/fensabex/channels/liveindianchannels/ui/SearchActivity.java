@@ -97,7 +97,7 @@ public class SearchActivity extends SherlockActivity {
 					adCode = rHandler.getAds();
 					// Success needs at least one channel, so an empty result and a network failure
 					// both lead to the same "No channel found" message.
-					success = channels.size() > 0 ? true : false;
+					success = channels.size() > 0;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -118,16 +118,7 @@ public class SearchActivity extends SherlockActivity {
 					if (adCode != null) {
 						adView.setAdUnitId(adCode);
 						adView.setAdSize(AdSize.SMART_BANNER);
-						Thread t = new Thread() {
-
-							@Override
-							public void run() {
-								super.run();
-								adContainer.addView(adView);
-							}
-
-						};
-						runOnUiThread(t);
+						adContainer.addView(adView);
 						adContainer.setVisibility(View.VISIBLE);
 						AdRequest adRequest = new AdRequest.Builder().build();
 
