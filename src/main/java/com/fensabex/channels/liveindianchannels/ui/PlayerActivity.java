@@ -115,8 +115,7 @@ public class PlayerActivity extends SlidingActivity {
 		// no links.
 		addLinks(links);
 
-		// flag is true only on this first load, so the ad unit id is fetched once. Menu taps pass
-		// false.
+		// The ad unit id is fetched on this first load only. Menu taps pass false.
 		populateGrid(catId, true);
 		if (links.size() <= 0)
 		{
@@ -251,7 +250,7 @@ public class PlayerActivity extends SlidingActivity {
 	 * 
 	 * @param catID
 	 */
-	private void populateGrid(final String catID, final boolean flag) {
+	private void populateGrid(final String catID, final boolean firstLoad) {
 
 		try {
 			// The strip is cleared at once, so old items are gone while the new list loads.
@@ -277,7 +276,7 @@ public class PlayerActivity extends SlidingActivity {
 
 						} else
 							cObj = rHandler.getAllChannels();
-						if (flag)
+						if (firstLoad)
 							adCode = rHandler.getAds();
 						success = true;
 
@@ -415,7 +414,7 @@ public class PlayerActivity extends SlidingActivity {
 						// The ad is set up only on the first load, and only when the server
 						// returned an ad unit id. Any ad error is logged and the grid stays as it
 						// is.
-						if (flag) {
+						if (firstLoad) {
 							try {
 								if (adCode != null) {
 									if (adView != null) {
